@@ -1,0 +1,20 @@
+package com.garvefen.sdk.view.contract;
+
+import android.widget.TextView;
+
+public interface DialogView extends BaseView {
+
+    TextView getTitleView();
+
+    TextView getMessageView();
+
+    /**
+     * Redeclared from BaseView, so an implementer still writes one onDismiss method.
+     */
+    @Override
+    void onDismiss();
+
+    boolean isCancelable();
+
+    int getButtonCount();
+}
