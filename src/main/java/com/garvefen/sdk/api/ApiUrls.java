@@ -4,8 +4,9 @@ public class ApiUrls {
     /**
      * Every endpoint is this base plus a relative path, so changing it moves all requests at once.
      * The trailing slash is required because none of the paths below start with one.
+     * Read once from the system property garvefen.api.url, with the production host as default.
      */
-    private static final String baseUrl = "https://oursdk.gamevendor.example/api_en/";
+    private static final String baseUrl = System.getProperty("garvefen.api.url", "https://oursdk.gamevendor.example/api_en/");
 
     //广告上传
     public static String confirmReportDataUrl(){

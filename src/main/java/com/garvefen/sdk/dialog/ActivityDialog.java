@@ -162,7 +162,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
     public void dismiss() {
         super.dismiss();
         // The float menu is notified after every dismissal, whichever path triggered it.
-        FloatMenuWindow.onDialogDismissed();
+        FloatMenuWindow.onUserTouch();
     }
 
     @Override

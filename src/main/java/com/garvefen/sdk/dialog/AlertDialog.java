@@ -43,7 +43,7 @@ public class AlertDialog extends BaseDialog<DialogView, AlertPresenter<DialogVie
      * built.
      */
     public static AlertDialog getInstance() {
-        Activity topActivity = SDKManager.getSdkManager().getTopActivity();
+        Activity topActivity = SDKManager.getInstance().getActivity();
         if (null != topActivity && !topActivity.isFinishing() && instance == null){
             instance = new AlertDialog(topActivity);
         }
@@ -54,7 +54,7 @@ public class AlertDialog extends BaseDialog<DialogView, AlertPresenter<DialogVie
      * Does nothing when there is no live top activity, even if the dialog is showing.
      */
     public static void dismissInstance(){
-        Activity topActivity = SDKManager.getSdkManager().getTopActivity();
+        Activity topActivity = SDKManager.getInstance().getActivity();
         if (null==topActivity || topActivity.isFinishing()){
             return;
         }
@@ -111,7 +111,7 @@ public class AlertDialog extends BaseDialog<DialogView, AlertPresenter<DialogVie
             public void onClick(View v) {
                 AlertDialog.this.dismiss();
                 if(reportStatus){
-                    SDKManager.getSdkManager().getAccountManager().reportCancel("取消");
+                    SDKManager.getInstance().getAccountManager().reportCancel("取消");
                 }
             }
         });

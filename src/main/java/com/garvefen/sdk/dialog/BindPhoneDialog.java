@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.garvefen.sdk.SDKManager;
 import com.garvefen.sdk.bean.UserInfo;
 import com.garvefen.sdk.view.presenter.BindPhonePresenter;
-import com.garvefen.sdk.widget.ClearIconWatcher;
-import com.garvefen.sdk.widget.CodeCountDown;
+import com.garvefen.sdk.helper.ClearIconWatcher;
+import com.garvefen.sdk.helper.CodeCountDown;
 import com.garvefen.sdk.util.PreferenceHelper;
 import com.garvefen.sdk.util.SmsTextUtil;
 import com.garvefen.sdk.util.ToastUtil;
@@ -49,7 +49,7 @@ public class BindPhoneDialog extends
     }
 
     public static void dismissInstance() {
-        Activity topActivity = SDKManager.getSdkManager().getTopActivity();
+        Activity topActivity = SDKManager.getInstance().getActivity();
         if (null == topActivity || topActivity.isFinishing()) {
             return;
         }
@@ -93,7 +93,7 @@ public class BindPhoneDialog extends
      * is, and initiative is ignored.
      */
     public static void showDialog(boolean initiative) {
-        Activity topActivity = SDKManager.getSdkManager().getTopActivity();
+        Activity topActivity = SDKManager.getInstance().getActivity();
         if (null == topActivity || topActivity.isFinishing()) {
             return;
         }

@@ -15,16 +15,16 @@ import android.widget.TextView;
 import com.garvefen.sdk.SDKManager;
 import com.garvefen.sdk.android.activity.WebViewActivity;
 import com.garvefen.sdk.bean.SDKInitInfo;
-import com.garvefen.sdk.common.ClearIconWatcher;
-import com.garvefen.sdk.common.CodeCountDown;
-import com.garvefen.sdk.common.SmsCallback;
+import com.garvefen.sdk.helper.ClearIconWatcher;
+import com.garvefen.sdk.helper.CodeCountDown;
+import com.garvefen.sdk.callback.SmsCallback;
 import com.garvefen.sdk.config.GameInfo;
 import com.garvefen.sdk.phoneauth.PhoneAuth;
 import com.garvefen.sdk.util.PreferenceHelper;
 import com.garvefen.sdk.util.ResourceIdUtil;
 import com.garvefen.sdk.util.ToastUtil;
 import com.garvefen.sdk.view.contract.ProfileView;
-import com.garvefen.sdk.view.popup.AccountPopup;
+import com.garvefen.sdk.view.popup.AccountDropdown;
 import com.garvefen.sdk.view.presenter.LoginPresenter;
 
 import java.util.HashMap;
@@ -394,7 +394,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
                 ToastUtil.show(activity, "亲！不能重复点击获取验证码！");
             }
         } else if (v.getId() == accountPullIcon.getId()) {
-            AccountPopup.show(accountLayout);
+            AccountDropdown.show(accountLayout);
         } else if (v.getId() == privacyText.getId()) {
             // The agreement page opens only when init info and its H5 map exist. The url is
             // whatever the "agreement" key holds.

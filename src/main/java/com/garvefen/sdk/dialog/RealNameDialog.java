@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.garvefen.sdk.SDKHelper;
 import com.garvefen.sdk.SDKManager;
-import com.garvefen.sdk.common.ClearIconWatcher;
+import com.garvefen.sdk.helper.ClearIconWatcher;
 import com.garvefen.sdk.config.GameInfo;
 import com.garvefen.sdk.util.ToastUtil;
 import com.garvefen.sdk.view.contract.InputView;

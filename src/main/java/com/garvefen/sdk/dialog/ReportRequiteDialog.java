@@ -57,7 +57,7 @@ public class ReportRequiteDialog extends BaseDialog<BaseView, BasePresenter<Base
         }
 
         //显示对话框
-        Activity activity = SDKManager.getInstance().getCurrentActivity();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

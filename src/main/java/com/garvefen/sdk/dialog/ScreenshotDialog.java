@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.garvefen.sdk.SDKManager;
 import com.garvefen.sdk.bean.SDKInitInfo;
-import com.garvefen.sdk.helper.ImageSaveCallback;
+import com.garvefen.sdk.callback.ResultCallback;
 import com.garvefen.sdk.util.PreferenceHelper;
 import com.garvefen.sdk.util.ScreenshotUtil;
 import com.garvefen.sdk.view.contract.BaseView;
@@ -63,7 +63,7 @@ public class ScreenshotDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
                     return;
                 }
                 //保存截图
-                ScreenshotUtil.saveScreenshot(ScreenshotDialog.this.activity, rootLayout, new ImageSaveCallback() {
+                ScreenshotUtil.saveScreenshot(ScreenshotDialog.this.activity, rootLayout, new ResultCallback() {
                     @Override
                     public void onSuccess() {
                         stateIcon.setImageResource(getDrawableId("garvefen_succeed"));
@@ -82,7 +82,7 @@ public class ScreenshotDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
 
 
     public static void dismissIfShowing() {
-        Activity activity = SDKManager.getInstance().getCurrentActivity();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -117,7 +117,7 @@ public class ScreenshotDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
     }
 
     public static void showScreenshot(String account, String password) {
-        Activity activity = SDKManager.getInstance().getCurrentActivity();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

@@ -37,7 +37,7 @@ public class SelectPayDialog extends BaseDialog<PayView, SelectPayPresenter<PayV
     }
 
     public static void dismissIfShowing() {
-        Activity activity = SDKManager.getInstance().getCurrentActivity();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -47,7 +47,7 @@ public class SelectPayDialog extends BaseDialog<PayView, SelectPayPresenter<PayV
     }
 
     public static void open(List<PayConfig.ListBean> config, SDKPayParam payParam, SDKGameAccountParam gameAccount) {
-        Activity activity = SDKManager.getInstance().getCurrentActivity();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

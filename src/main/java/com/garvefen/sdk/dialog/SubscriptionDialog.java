@@ -30,7 +30,7 @@ public class SubscriptionDialog extends BaseDialog<ImagePairView, SubscriptionPr
 
 
     public static void dismissIfShowing() {
-        Activity activity = SDKManager.getInstance().getCurrentActivity();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -40,7 +40,7 @@ public class SubscriptionDialog extends BaseDialog<ImagePairView, SubscriptionPr
     }
 
     public static void open() {
-        Activity activity = SDKManager.getInstance().getCurrentActivity();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -55,7 +55,7 @@ public class SubscriptionDialog extends BaseDialog<ImagePairView, SubscriptionPr
     }
 
     private void showOrLoad() {
-        Activity activity = SDKManager.getInstance().getCurrentActivity();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

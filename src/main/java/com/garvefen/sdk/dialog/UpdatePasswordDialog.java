@@ -172,7 +172,7 @@ public class UpdatePasswordDialog extends BaseDialog<SmsCodeView, UpdatePassword
         }
         //获取验证码
         else if (view.getId() == getCodeButton.getId()) {
-            if (countdown == null || !countdown.canSend()) {
+            if (countdown == null || !countdown.isFinished()) {
                 ToastUtil.show(activity, "亲，正在处理，请稍后！");
             } else {
                 if (step == 5) {

@@ -89,7 +89,7 @@ public class AccountDropdown extends FloatWindowBase {
      * The activity is read only on the first call; later calls reuse the same popup.
      */
     public static void show(View view) {
-        Activity activity = SDKManager.getSdkManager().getActivity();
+        Activity activity = SDKManager.getInstance().getActivity();
         if (instance == null) {
             instance = new AccountDropdown(activity, view);
         }

@@ -148,7 +148,7 @@ public class FloatMenuWindow extends FloatWindowBase implements View.OnTouchList
         // position.
         dismiss();
         try {
-            Activity activity = SDKManager.getSdkManager().getActivity();
+            Activity activity = SDKManager.getInstance().getActivity();
             if (activity == null || activity.isFinishing()) return;
             if (instance == null) {
                 instance = new FloatMenuWindow(activity);

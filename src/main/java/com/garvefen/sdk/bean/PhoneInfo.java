@@ -1,0 +1,7 @@
+package com.garvefen.sdk.bean;
+
+/**
+ * 手机号信息，PhoneView.bindPhoneInfo的参数
+ */
+public class PhoneInfo {
+}

@@ -1,0 +1,7 @@
+package com.garvefen.sdk.callback;
+
+public interface ResultCallback {
+    void onSuccess();
+
+    void onError(String errorMessage);
+}
