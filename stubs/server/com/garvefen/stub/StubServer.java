@@ -55,6 +55,13 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        resetInitInfo();
+    }
+
+    /** Puts back the default app-init answer. */
+    public void resetInitInfo() {
+        initFailing = false;
+        initInfo.clear();
         initInfo.put("official_account_name", "游戏官方号");
         initInfo.put("real_name_hint", "根据国家规定，游戏用户需要进行实名认证");
         initInfo.put("phone_auth_key", "stub-auth-key");

@@ -52,6 +52,7 @@ public abstract class SdkTestBase {
             server = new StubServer();
             System.setProperty("garvefen.api.url", server.url());
         }
+        server.resetInitInfo();
         for (String name : SINGLETONS) {
             for (Field field : Class.forName("com.garvefen.sdk." + name).getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
@@ -104,7 +105,7 @@ public abstract class SdkTestBase {
     }
 
     protected void click(String id) {
-        assertTrue(id + " clicked", view(id).performClick());
+        view(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

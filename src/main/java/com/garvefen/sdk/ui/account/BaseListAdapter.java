@@ -1,6 +1,7 @@
 package com.garvefen.sdk.ui.account;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -69,7 +70,7 @@ public abstract class BaseListAdapter<T, VH extends BaseViewHolder> extends Base
     public View getView(int position, View convertView, ViewGroup parent) {
         VH holder;
         if (convertView == null) {
-            convertView = View.inflate(context, getLayoutId(), null);
+            convertView = LayoutInflater.from(context).inflate(getLayoutId(), parent, false);
             holder = createViewHolder(convertView);
             convertView.setTag(holder);
         } else {
