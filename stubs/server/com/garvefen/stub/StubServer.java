@@ -159,8 +159,9 @@ public class StubServer {
                 registerTokens.put(token, name);
                 return Map.of("account", name, "password", Integer.toHexString(random.nextInt()), "token", token);
             case "register":
-                if (registerTokens.remove(p.get("register_token")) == null) throw new Refused(500, "注册信息已失效");
+                if (!registerTokens.containsKey(p.get("register_token"))) throw new Refused(500, "注册信息已失效");
                 if (account(p.get("account")) != null) throw new Refused(500, "账号已存在");
+                registerTokens.remove(p.get("register_token"));
                 return login(addAccount(p.get("account"), p.get("password"), ""));
             case "oneClickLogin":
                 if (p.get("access_token").isEmpty()) throw new Refused(500, "一键登录失败");
