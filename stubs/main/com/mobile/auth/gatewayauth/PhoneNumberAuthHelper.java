@@ -18,7 +18,7 @@ public class PhoneNumberAuthHelper {
     private static PhoneNumberAuthHelper instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PnsReporter reporter = new PnsReporter();
-    private final TokenResultListener initListener;
+    private TokenResultListener initListener;
     private TokenResultListener authListener;
     private AuthUIConfig authUIConfig;
     private String sdkInfo;
@@ -31,6 +31,7 @@ public class PhoneNumberAuthHelper {
         if (instance == null) {
             instance = new PhoneNumberAuthHelper(listener);
         }
+        instance.initListener = listener;
         return instance;
     }
 

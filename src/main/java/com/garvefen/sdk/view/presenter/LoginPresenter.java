@@ -6,6 +6,10 @@ import com.garvefen.sdk.bean.UserInfo;
 import com.garvefen.sdk.util.GsonUtil;
 import com.garvefen.sdk.util.PreferenceHelper;
 import com.garvefen.sdk.view.contract.ProfileView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 
@@ -13,6 +17,10 @@ import java.util.Map;
  * 登录：账号密码、手机验证码、一键登录、微信登录
  */
 public class LoginPresenter<V extends ProfileView> extends BasePresenter<V> {
+    /**
+     * 正在等待微信授权结果的登录框
+     */
+    private static LoginPresenter<?> wechatPresenter;
 
     public void accountLogin() {
         V view = getView();
@@ -53,9 +61,42 @@ public class LoginPresenter<V extends ProfileView> extends BasePresenter<V> {
     }
 
     public void oneKeyLogin(String token) {
+        login(ApiUrls.oneClickLoginUrl(), params("access_token", token), () -> {
+        });
     }
 
+    /**
+     * 请求微信授权；授权结果由微信回调WXEntryActivity，再交给onWechatResp
+     */
     public void wechatLogin() {
+        wechatPresenter = this;
+        String appId = PreferenceHelper.getInstance().getInitInfo().getWx_appid();
+        IWXAPI api = WXAPIFactory.createWXAPI(SDKManager.getInstance().getActivity(), appId, true);
+        if (!api.isWXAppInstalled()) {
+            getView().onError("请先安装微信");
+            return;
+        }
+        api.registerApp(appId);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "garvefen_login";
+        api.sendReq(req);
+    }
+
+    /**
+     * 微信授权结果：用返回的code登录
+     */
+    public static void onWechatResp(SendAuth.Resp resp) {
+        LoginPresenter<?> presenter = wechatPresenter;
+        if (presenter == null) {
+            return;
+        }
+        if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+            presenter.getView().onError("微信授权失败");
+            return;
+        }
+        presenter.login(ApiUrls.wxLoginUrl(), params("code", resp.code), () -> {
+        });
     }
 
     /**
