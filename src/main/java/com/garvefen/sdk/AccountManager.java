@@ -1,7 +1,11 @@
 package com.garvefen.sdk;
 
+import android.text.TextUtils;
+
 import com.garvefen.sdk.bean.UserInfo;
+import com.garvefen.sdk.dialog.ReportRequiteDialog;
 import com.garvefen.sdk.util.PreferenceHelper;
+import com.garvefen.sdk.util.RealNameUtil;
 
 /**
  * 把账号状态告诉游戏
@@ -15,6 +19,10 @@ public class AccountManager {
         if (callBack != null) {
             callBack.onLoginSuccess(helper.fillLoginUser(null));
         }
+        if (TextUtils.isEmpty(user.getIdentity())) {
+            RealNameUtil.showRealNameIfNeeded();
+        }
+        ReportRequiteDialog.showReportRequite(user.getReport_requite());
     }
 
     public void reportLogout() {

@@ -34,6 +34,7 @@ public class AccountCenterTest extends SdkTestBase {
     public void accountCenterShowsStatesAndOpensScreens() {
         server.addAccount("dave", "pw", null);
         login("dave", "pw");
+        latest().dismiss();
         AccountDialog.showDialog();
         Dialog center = latest();
         assertEquals(View.VISIBLE, view("ylhd_binding_dot").getVisibility());
