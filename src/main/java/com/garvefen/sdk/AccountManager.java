@@ -6,6 +6,7 @@ import com.garvefen.sdk.bean.UserInfo;
 import com.garvefen.sdk.dialog.ReportRequiteDialog;
 import com.garvefen.sdk.util.PreferenceHelper;
 import com.garvefen.sdk.util.RealNameUtil;
+import com.garvefen.sdk.view.popup.FloatMenuWindow;
 
 /**
  * 把账号状态告诉游戏
@@ -19,6 +20,7 @@ public class AccountManager {
         if (callBack != null) {
             callBack.onLoginSuccess(helper.fillLoginUser(null));
         }
+        FloatMenuWindow.show();
         if (TextUtils.isEmpty(user.getIdentity())) {
             RealNameUtil.showRealNameIfNeeded();
         }

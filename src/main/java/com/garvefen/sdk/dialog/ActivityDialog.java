@@ -93,6 +93,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
             instance.applyLayout(width, position);
             if (!instance.isShowing()) {
                 instance.loadPage(url);
+                instance.show();
             }
         }
     }
