@@ -28,16 +28,17 @@ public class AccountManager {
     }
 
     public void reportLogout() {
-        SDKCallBack callBack = SDKManager.getInstance().getCallback();
-        if (callBack != null) {
-            callBack.onLogoutResult(true, "退出成功");
-        }
+        reportLogoutResult(true, "退出成功");
     }
 
     public void reportCancel(String msg) {
+        reportLogoutResult(false, msg);
+    }
+
+    private void reportLogoutResult(boolean success, String msg) {
         SDKCallBack callBack = SDKManager.getInstance().getCallback();
         if (callBack != null) {
-            callBack.onLogoutResult(false, msg);
+            callBack.onLogoutResult(success, msg);
         }
     }
 }
