@@ -2,6 +2,7 @@ package com.garvefen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -50,6 +51,21 @@ public class AccountCenterTest extends SdkTestBase {
         AccountDialog.showDialog();
         click("tv_ylhd_close");
         assertFalse(center.isShowing());
+    }
+
+    @Test
+    public void accountCenterAndBindingFollowANewActivity() {
+        server.addAccount("dora", "pw", null);
+        login("dora", "pw");
+        AccountDialog.showDialog();
+        latest().dismiss();
+        BindPhoneDialog.showDialog(false);
+        latest().dismiss();
+        initOnNewActivity();
+        AccountDialog.showDialog();
+        assertSame(activity, owner(latest()));
+        BindPhoneDialog.showDialog(false);
+        assertSame(activity, owner(latest()));
     }
 
     @Test

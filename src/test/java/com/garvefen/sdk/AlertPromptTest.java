@@ -3,6 +3,7 @@ package com.garvefen.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,14 @@ public class AlertPromptTest extends SdkTestBase {
         show(AlertDialog.getInstance().showExitGamePrompt(), "退出游戏");
         click("ylhd_alert_confirm");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void promptOnANewActivityShowsThere() {
+        init();
+        AlertDialog.getInstance().showExitGamePrompt();
+        initOnNewActivity();
+        assertSame(activity, owner(show(AlertDialog.getInstance().showExitGamePrompt(), "退出游戏")));
     }
 
     @Test

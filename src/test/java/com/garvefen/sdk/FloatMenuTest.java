@@ -3,6 +3,7 @@ package com.garvefen.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,5 +162,21 @@ public class FloatMenuTest extends SdkTestBase {
         assertFalse(latest().isShowing());
         SubscriptionDialog.open();
         assertTrue(latest().isShowing());
+    }
+
+    @Test
+    public void subscriptionAndActivityPageFollowANewActivity() {
+        init();
+        SubscriptionDialog.open();
+        waitFor("subscription", () -> latest() instanceof SubscriptionDialog);
+        latest().dismiss();
+        ActivityDialog.showActivity(0, "center", server.url() + "act.html");
+        latest().dismiss();
+        initOnNewActivity();
+        SubscriptionDialog.open();
+        waitFor("subscription", () -> latest() instanceof SubscriptionDialog);
+        assertSame(activity, owner(latest()));
+        ActivityDialog.showActivity(0, "center", server.url() + "act.html");
+        assertSame(activity, owner(latest()));
     }
 }

@@ -114,6 +114,20 @@ public class InitLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void aNewActivityGetsItsOwnLoginDialogAndAccountList() {
+        PreferenceHelper.getInstance(activity).saveAccount("bob", "pw1");
+        init();
+        click("iv_ylhd_account_pull");
+        initOnNewActivity();
+        type("et_ylhd_account", "");
+        click("iv_ylhd_account_pull");
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(MResource.getId(activity, "lv_ylhd_account_list"));
+        list.getAdapter().getView(0, null, list).findViewById(MResource.getId(activity, "rl_ylhd_dropdown")).performClick();
+        assertEquals("BOB", this.<TextView>view("et_ylhd_account").getText().toString());
+    }
+
+    @Test
     public void agreementOpensWebPage() {
         init();
         click("ylhd_login_privacy_view");

@@ -2,6 +2,7 @@ package com.garvefen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -27,6 +28,10 @@ public class PayTest extends SdkTestBase {
         account = server.addAccount("olivia", "pw", null);
         account.identity = "11010119900307803X";
         login("olivia", "pw");
+        return pay();
+    }
+
+    private Dialog pay() {
         SDKManager.getInstance().pay(new SDKPayParam("cp-1", "6", "p1", "月卡", ""),
                 new SDKGameAccountParam("s1", "一区", "r1", "勇者", "10"));
         waitFor("pay dialog", () -> latest() instanceof SelectPayDialog && latest().isShowing());
@@ -67,6 +72,13 @@ public class PayTest extends SdkTestBase {
         click("ylhd_select_pay_close");
         assertEquals("pay:1:支付已取消", events.get(1));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void payDialogFollowsANewActivity() {
+        openPay().dismiss();
+        initOnNewActivity();
+        assertSame(activity, owner(pay()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.garvefen.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -20,9 +21,12 @@ import com.garvefen.sdk.util.PreferenceHelper;
 import com.garvefen.stub.StubServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public class RealNameTest extends SdkTestBase {
     private static final String VALID_ID = "11010119900307803X";
@@ -98,6 +102,23 @@ public class RealNameTest extends SdkTestBase {
         assertEquals("连续登录7天", text(row, "tv_ylhd_report_desc"));
         click("ylhd_dialog_close");
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void realNameAndReportDialogsFollowANewActivity() {
+        StubServer.Account account = server.addAccount("lily", "pw", null);
+        account.real_name_config.add(Map.of("name", "钻石", "num", "100", "icon", server.url() + "img/gem.png"));
+        account.report_requite.add(Map.of("name", "回归礼包", "desc", "连续登录7天"));
+        login("lily", "pw");
+        RealNameDialog.showInstance();
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+        initOnNewActivity();
+        SDKManager.getInstance().getAccountManager().reportLogin(PreferenceHelper.getInstance().getUserInfo());
+        List<Dialog> shown = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).distinct().collect(Collectors.toList());
+        assertEquals(3, shown.size());
+        assertTrue(shown.stream().allMatch(d -> owner(d) == activity));
+        RealNameDialog.showInstance();
+        assertSame(activity, owner(latest()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garvefen.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,16 @@ public class RegisterTest extends SdkTestBase {
         assertEquals("image/JPEG", saved.get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
         click("btn_ylhd_enter_game");
         assertTrue(!latest().isShowing());
+    }
+
+    @Test
+    public void screenshotFollowsANewActivity() {
+        init();
+        ScreenshotDialog.showScreenshot("GF1", "pw");
+        latest().dismiss();
+        initOnNewActivity();
+        ScreenshotDialog.showScreenshot("GF1", "pw");
+        assertSame(activity, owner(latest()));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garvefen.sdk.bean.SDKLoginUser;
 import com.garvefen.sdk.config.GameInfo;
+import com.garvefen.sdk.dialog.BaseDialog;
 import com.garvefen.sdk.util.MResource;
 import com.garvefen.stub.StubServer;
 
@@ -79,7 +80,14 @@ public abstract class SdkTestBase {
 
     protected void init() {
         SDKManager.getInstance().init(activity, callback);
-        waitFor("login dialog", () -> latest() != null && latest().isShowing());
+        waitFor("login dialog", () -> latest() instanceof BaseDialog && latest().isShowing() && owner(latest()) == activity);
+    }
+
+    /** The host activity finishes and the game inits the SDK again from a new one. */
+    protected void initOnNewActivity() {
+        activity.finish();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        init();
     }
 
     /** Init, then log in through the login dialog's account tab. */
@@ -94,6 +102,10 @@ public abstract class SdkTestBase {
 
     protected static Dialog latest() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    protected static Activity owner(Dialog dialog) {
+        return ((BaseDialog<?, ?>) dialog).getActivity();
     }
 
     protected <T extends View> T view(String id) {

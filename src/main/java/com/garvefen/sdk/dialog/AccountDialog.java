@@ -21,8 +21,8 @@ public class AccountDialog extends BaseDialog<BaseView, BasePresenter<BaseView>>
     private View bindDot, authDot;
     private TextView bindButton, updatePwdButton, authButton;
     /**
-     * One dialog is kept and reused. It stays bound to the activity that was current when it was
-     * first created.
+     * One dialog is kept and reused while the current activity stays the same; a new current
+     * activity gets a new one.
      */
     private static AccountDialog instance = null;
     private UserInfo userInfo;
@@ -50,7 +50,7 @@ public class AccountDialog extends BaseDialog<BaseView, BasePresenter<BaseView>>
     public static  void showDialog(){
         Activity activity = SDKManager.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.activity != activity) {
                 instance = new AccountDialog(activity);
             }
             if (!instance.isShowing()) {

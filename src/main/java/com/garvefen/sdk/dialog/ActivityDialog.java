@@ -33,8 +33,8 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
     private X5WebView webView;
 
     /**
-     * One instance is reused across calls. Its theme is chosen only at creation, from the screen
-     * orientation at that moment, so a later rotation keeps the first theme.
+     * One instance is reused across calls until the current activity changes. Its theme is chosen
+     * only at creation, from the screen orientation at that moment.
      */
     private static ActivityDialog instance = null;
 
@@ -84,7 +84,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
     public static void showActivity(double width, String position, String url) {
         Activity activity = SDKManager.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.activity != activity) {
                 int w = ScreenUtil.getScreenWidth(activity);
                 int h = ScreenUtil.getScreenHeight(activity);
                 String activityTheme = w >= h ? "ylhd_dialog_activity_style" : "ylhd_dialog_style";
@@ -105,7 +105,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
         dismissDialog();
         Activity activity = SDKManager.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.activity != activity) {
                 int w = ScreenUtil.getScreenWidth(activity);
                 int h = ScreenUtil.getScreenHeight(activity);
                 String activityTheme = w >= h ? "ylhd_dialog_activity_style" : "ylhd_dialog_style";

@@ -38,13 +38,12 @@ public class AlertDialog extends BaseDialog<DialogView, AlertPresenter<DialogVie
     }
 
     /**
-     * Creates the dialog only when none exists and the top activity is live. Otherwise it returns
-     * the existing one, still bound to the activity it was built with, or null if none could be
-     * built.
+     * Creates the dialog when none exists for the top activity and that activity is live.
+     * Otherwise it returns the existing one, or null if none could be built.
      */
     public static AlertDialog getInstance() {
         Activity topActivity = SDKManager.getInstance().getActivity();
-        if (null != topActivity && !topActivity.isFinishing() && instance == null){
+        if (null != topActivity && !topActivity.isFinishing() && (instance == null || instance.activity != topActivity)){
             instance = new AlertDialog(topActivity);
         }
         return instance;

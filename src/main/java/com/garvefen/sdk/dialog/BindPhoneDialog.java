@@ -98,7 +98,7 @@ public class BindPhoneDialog extends
             return;
         }
 
-        if (instance == null){
+        if (instance == null || instance.activity != topActivity){
             instance = new BindPhoneDialog(topActivity);
         }
 

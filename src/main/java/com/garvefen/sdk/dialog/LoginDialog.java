@@ -32,8 +32,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Login dialog with an account tab and a phone tab. It keeps one shared instance, created with the
- * activity current at its first show.
+ * Login dialog with an account tab and a phone tab. It keeps one shared instance, created anew
+ * when the current activity changes.
  */
 public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileView>> implements ProfileView, CompoundButton.OnCheckedChangeListener {
 
@@ -224,7 +224,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new LoginDialog(activity);
         }
         if (instance.isShowing()) {

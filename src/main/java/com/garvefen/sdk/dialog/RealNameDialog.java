@@ -22,8 +22,8 @@ import com.garvefen.sdk.view.presenter.RealNamePresenter;
 public class RealNameDialog extends BaseDialog<InputView, RealNamePresenter<InputView>> implements InputView{
 
     /**
-     * Created on the first showInstance with the activity current at that time and never reset, so
-     * later calls reuse it.
+     * Created on the first showInstance with the activity current at that time; later calls reuse
+     * it until the current activity changes.
      */
     private static RealNameDialog instance;
     private TextView skipButton;
@@ -66,7 +66,7 @@ public class RealNameDialog extends BaseDialog<InputView, RealNamePresenter<Inpu
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new RealNameDialog(activity);
         }
         // A second call while showing is a no-op, so the hint and button text are not re-applied.

@@ -61,7 +61,7 @@ public class ReportRequiteDialog extends BaseDialog<BaseView, BasePresenter<Base
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new ReportRequiteDialog(activity);
         }
         if (!instance.isShowing()) {

@@ -69,7 +69,7 @@ public class RewardRealNameDialog extends RealNameDialog {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (instance2 == null) {
+        if (instance2 == null || instance2.activity != activity) {
             instance2 = new RewardRealNameDialog(activity);
         }
         if (instance2.isShowing()) {

@@ -122,7 +122,7 @@ public class ScreenshotDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
             return;
         }
         //获取对话框实例
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new ScreenshotDialog(activity);
         }
 

@@ -51,7 +51,7 @@ public class SelectPayDialog extends BaseDialog<PayView, SelectPayPresenter<PayV
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new SelectPayDialog(activity);
         }
         if (!instance.isShowing()) {

@@ -45,7 +45,7 @@ public class SubscriptionDialog extends BaseDialog<ImagePairView, SubscriptionPr
             return;
         }
         //实例化SubscriptionDialog
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new SubscriptionDialog(activity);
         }
         //BaseDialog--二维码显示对话框true/false

@@ -28,14 +28,16 @@ public class AccountDropdown extends FloatWindowBase {
 
     private final AccountListAdapter adapter;
     private final PopupWindow popupWindow;
+    private final View anchorView;
     private static AccountDropdown instance;
 
     /**
-     * Built once from the first login view passed in. getHeight and getWidth return 0 before
-     * layout, so the view must already be measured.
+     * Built from the login view passed in. getHeight and getWidth return 0 before layout, so the
+     * view must already be measured.
      */
     private AccountDropdown(Activity activity, View view) {
         super(activity);
+        anchorView = view;
         EditText accountEt = view.findViewById(getId("et_ylhd_account"));
         EditText pwdEt = view.findViewById(getId("et_ylhd_pwd"));
         View fVViewById = view.findViewById(getId("ylhd_login_account_et_layout"));
@@ -86,11 +88,11 @@ public class AccountDropdown extends FloatWindowBase {
     }
 
     /**
-     * The activity is read only on the first call; later calls reuse the same popup.
+     * Later calls with the same login view reuse the same popup; a new login view gets a new one.
      */
     public static void show(View view) {
         Activity activity = SDKManager.getInstance().getActivity();
-        if (instance == null) {
+        if (instance == null || instance.anchorView != view) {
             instance = new AccountDropdown(activity, view);
         }
         instance.showDropDown(view);
