@@ -128,6 +128,13 @@ public class InitLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void anUnknownSavedLoginTypeStillLogsInWithTheAccount() {
+        server.addAccount("amy", "secret", null);
+        PreferenceHelper.getInstance(activity).putInt("LOGIN_TYPE", 0);
+        login("amy", "secret");
+    }
+
+    @Test
     public void agreementOpensWebPage() {
         init();
         click("ylhd_login_privacy_view");

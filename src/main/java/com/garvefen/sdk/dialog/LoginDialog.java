@@ -189,20 +189,24 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
     }
 
     private void showWithMode(int mode) {
-        // A new countdown is built on every show. onTick shows whole seconds, e.g. 59999 ms gives
+        // The countdown is built on the first show and kept, so a running one still gates the code
+        // button after the dialog is shown again. onTick shows whole seconds, e.g. 59999 ms gives
         // "59S倒计时".
-        countDownTimer = new CodeCountDown(getCodeButton) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                super.onTick(millisUntilFinished);
-                String text = (millisUntilFinished / 1000) + "S倒计时";
-                getCodeButton.setText(text);
-            }
-        };
+        if (countDownTimer == null) {
+            countDownTimer = new CodeCountDown(getCodeButton) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    super.onTick(millisUntilFinished);
+                    String text = (millisUntilFinished / 1000) + "S倒计时";
+                    getCodeButton.setText(text);
+                }
+            };
+        }
 
-        // Mode 1 means use the saved login type from preferences.
+        // Mode 1 means use the saved login type from preferences; any type but the phone tab opens
+        // the account tab.
         if (mode == 1) {
-            mode = PreferenceHelper.getInstance().getLoginType();
+            mode = PreferenceHelper.getInstance().getLoginType() == 3 ? 3 : 2;
         }
 
         // Checked means masked password (see onCheckedChanged). The agreement box starts unchecked
