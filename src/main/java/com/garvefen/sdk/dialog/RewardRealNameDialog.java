@@ -46,10 +46,8 @@ public class RewardRealNameDialog extends RealNameDialog {
     private void renderRewards(String title, List<UserInfo.RealNameConfigBean> items) {
         rewardTitle.setText(title);
         // Fewer than four items sets one column per item, e.g. 2 items give 2 columns. Four or
-        // more keep the layout's column count.
-        if (items.size() < 4) {
-            rewardGrid.setNumColumns(items.size());
-        }
+        // more use the layout's four columns.
+        rewardGrid.setNumColumns(Math.min(items.size(), 4));
         rewardGrid.setAdapter(new RewardGridAdapter(getActivity(), items));
         String info = GameInfo.realNameHint;
         if (!TextUtils.isEmpty(info)) {

@@ -44,10 +44,10 @@ public class ScreenshotUtil {
             String time = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault()).format(new Date());
             String imageName = String.format(IMAGE_NAME_FORMAT, time);
             File imageFile = new File(context.getExternalCacheDir(), imageName);
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            }
             view.destroyDrawingCache();
             saveImageToGallery(context, imageFile, callback);
 
@@ -89,20 +89,20 @@ public class ScreenshotUtil {
                 return;
             }
 
-            try {
-                OutputStream outputStream = contentResolver.openOutputStream(contentUri);
+            try (OutputStream outputStream = contentResolver.openOutputStream(contentUri)) {
                 if(outputStream == null){
                     callback.onError("图片流打开失败！");
                     return;
                 }
 
-                FileInputStream inputStream = new FileInputStream(imageFile);
-                FileUtils.copy(inputStream, outputStream);
-                inputStream.close();
-                outputStream.close();
+                try (FileInputStream inputStream = new FileInputStream(imageFile)) {
+                    FileUtils.copy(inputStream, outputStream);
+                }
 
                 callback.onSuccess();
             } catch (Exception e) {
+                // 写入失败时删除未写完的图片记录
+                contentResolver.delete(contentUri, null, null);
                 e.printStackTrace();
                 callback.onError("Exception:" + e.getMessage());
             }
