@@ -54,7 +54,7 @@ public class AlertDialog extends BaseDialog<DialogView, AlertPresenter<DialogVie
      */
     public static void dismissInstance(){
         Activity topActivity = SDKManager.getInstance().getActivity();
-        if (null==topActivity || topActivity.isFinishing()){
+        if (null==topActivity || topActivity.isDestroyed()){
             return;
         }
 

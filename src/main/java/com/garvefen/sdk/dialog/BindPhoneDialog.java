@@ -50,7 +50,7 @@ public class BindPhoneDialog extends
 
     public static void dismissInstance() {
         Activity topActivity = SDKManager.getInstance().getActivity();
-        if (null == topActivity || topActivity.isFinishing()) {
+        if (null == topActivity || topActivity.isDestroyed()) {
             return;
         }
         if (instance != null && instance.isShowing()) {

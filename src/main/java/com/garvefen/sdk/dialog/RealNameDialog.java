@@ -48,8 +48,8 @@ public class RealNameDialog extends BaseDialog<InputView, RealNamePresenter<Inpu
 
     public static void dismissInstance() {
         Activity activity = SDKManager.getInstance().getActivity();
-        // Without a live activity this returns without touching the dialog, even if it is showing.
-        if (activity == null || activity.isFinishing()) {
+        // A finishing activity still gets its dialog closed; without a live activity this returns.
+        if (activity == null || activity.isDestroyed()) {
             return;
         }
         if (instance != null && instance.isShowing()) {

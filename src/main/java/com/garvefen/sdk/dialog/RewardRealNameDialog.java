@@ -30,7 +30,7 @@ public class RewardRealNameDialog extends RealNameDialog {
 
     public static void dismissInstance() {
         Activity activity = SDKManager.getInstance().getActivity();
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isDestroyed()) {
             return;
         }
         if (instance2 != null && instance2.isShowing()) {

@@ -63,7 +63,7 @@ public class ScreenshotUtil {
         Logger.print("ScreenshotUtil","width: " + w  + " height: " + h);
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
-        view.layout(0, 0, w, h);
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         view.draw(canvas);
         return bmp;
     }
