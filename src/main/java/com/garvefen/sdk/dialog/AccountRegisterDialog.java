@@ -84,17 +84,17 @@ public class AccountRegisterDialog extends BaseDialog<UserView, RegisterPresente
     }
 
     @Override
-    public String getUsername() {
+    public String getAccount() {
         return accountInput.getText().toString().trim();
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isAgreementChecked() {
         return agreementCheck.isChecked();
     }
 
     @Override
-    public String getAvatarUrl() {
+    public String getPassword() {
         return passwordInput.getText().toString().trim();
     }
 
@@ -152,16 +152,16 @@ public class AccountRegisterDialog extends BaseDialog<UserView, RegisterPresente
 
 
     @Override
-    public String getPhone() {
+    public String getRegisterToken() {
         return token;
     }
 
     @Override
-    public void reload() {
+    public void onRegistered() {
         registerButton.setEnabled(true);
         dismiss();
         //显示账号截图对话框
-        ScreenshotDialog.showScreenshot(getUsername(), getAvatarUrl());
+        ScreenshotDialog.showScreenshot(getAccount(), getPassword());
     }
 
     @Override  //更新注册数据

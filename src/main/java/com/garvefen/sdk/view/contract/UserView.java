@@ -3,16 +3,17 @@ package com.garvefen.sdk.view.contract;
 import com.garvefen.sdk.bean.UserInfo;
 
 /**
- * Contract for the user panel; reload and updateUserInfo are the ways to refresh it.
+ * Contract for the register dialog: the typed account and password, the agreement box, the
+ * suggested account's register token, and what follows registering.
  */
 public interface UserView extends BaseView {
 
-    String getAvatarUrl();
-    String getPhone();
-    boolean isLoggedIn();
-    String getUsername();
+    String getPassword();
+    String getRegisterToken();
+    boolean isAgreementChecked();
+    String getAccount();
 
-    void reload();
+    void onRegistered();
 
     void updateUserInfo(UserInfo userInfo);
 }

@@ -19,15 +19,15 @@ public class RegisterPresenter<V extends UserView> extends BasePresenter<V> {
 
     public void register() {
         V view = getView();
-        String account = view.getUsername();
-        String password = view.getAvatarUrl();
-        if (!view.isLoggedIn()) {
+        String account = view.getAccount();
+        String password = view.getPassword();
+        if (!view.isAgreementChecked()) {
             view.onError("请阅读并同意用户注册服务协议");
         } else if (!isEmpty(account, "请输入账号") && !isEmpty(password, "请输入密码")) {
-            post(ApiUrls.registerUrl(), params("account", account, "password", password, "register_token", view.getPhone()), data -> {
+            post(ApiUrls.registerUrl(), params("account", account, "password", password, "register_token", view.getRegisterToken()), data -> {
                 PreferenceHelper.getInstance().saveAccount(account, password);
                 SDKManager.getInstance().getAccountManager().reportLogin(GsonUtil.json2Bean(data, UserInfo.class));
-                getView().reload();
+                getView().onRegistered();
             });
         }
     }
