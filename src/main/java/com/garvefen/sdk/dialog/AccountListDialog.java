@@ -97,7 +97,7 @@ public class AccountListDialog extends BaseDialog<SmsCodeView, UpdatePasswordPre
             countDown.setFinished(true);
             dismiss();
             if (parentDialog != null) {
-                parentDialog.logout();
+                parentDialog.refreshInputs();
             }
         }
     }

@@ -210,7 +210,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
         }
 
         // Checked means masked password (see onCheckedChanged). The agreement box starts unchecked
-        // on every show, and isVerified reports it.
+        // on every show, and isAgreementChecked reports it.
         passwordToggle.setChecked(true);
         manualCheckBox.setChecked(false);
         applyState(mode);
@@ -256,7 +256,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
      * 返回复选框是否勾选
      */
     @Override
-    public boolean isVerified() {
+    public boolean isAgreementChecked() {
         return manualCheckBox.isChecked();
     }
 
@@ -264,7 +264,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
      * 返回输入的密码
      */
     @Override
-    public String getAvatarUrl() {
+    public String getPassword() {
         return passwordInput.getText().toString().trim();
     }
 
@@ -340,7 +340,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
     }
 
     @Override
-    public String getEmail() {
+    public String getPhone() {
         return phoneInput.getText().toString().trim();
     }
 
@@ -349,7 +349,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
      * nothing starts.
      */
     @Override
-    public void refresh() {
+    public void onCodeSent() {
         if (countDownTimer != null) {
             countDownTimer.start();
         }
@@ -360,7 +360,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
      * 返回输入的账号
      */
     @Override
-    public String getUserId() {
+    public String getAccount() {
         return accountInput.getText().toString().trim();
     }
 
@@ -368,7 +368,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
      * 返回输入的验证码
      */
     @Override
-    public String getNickname() {
+    public String getCode() {
         return codeInput.getText().toString().trim();
     }
 
@@ -386,7 +386,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
         } else if (v.getId() == loginButton.getId()) {//登录
             performLogin();
         } else if (v.getId() == findPwdButton.getId()) {//找回密码
-            AccountListDialog accountListDialog = new AccountListDialog(activity, getUserId(), 1);
+            AccountListDialog accountListDialog = new AccountListDialog(activity, getAccount(), 1);
             accountListDialog.setParentDialog(this);
             accountListDialog.show();
         } else if (v.getId() == getCodeButton.getId()) {//点击获取验证码
@@ -433,7 +433,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
     }
 
     @Override
-    public void logout() {
+    public void refreshInputs() {
         // Re-applying the state refills the inputs. It can also start automatic WeChat or one-key
         // login again.
         applyState(loginMode);

@@ -1,20 +1,21 @@
 package com.garvefen.sdk.view.contract;
 
 /**
- * Contract for the profile screen: identity getters plus logout and refresh actions.
+ * Contract for the login dialog: the typed account, password, phone and code, the agreement box,
+ * and refilling the inputs or starting the code countdown.
  */
 public interface ProfileView extends BaseView {
-    void logout();
+    void refreshInputs();
 
-    String getNickname();
+    String getCode();
 
-    void refresh();
+    void onCodeSent();
 
-    String getUserId();
+    String getAccount();
 
-    String getEmail();
+    String getPhone();
 
-    boolean isVerified();
+    boolean isAgreementChecked();
 
-    String getAvatarUrl();
+    String getPassword();
 }

@@ -24,12 +24,12 @@ public class LoginPresenter<V extends ProfileView> extends BasePresenter<V> {
 
     public void accountLogin() {
         V view = getView();
-        String account = view.getUserId();
-        String password = view.getAvatarUrl();
+        String account = view.getAccount();
+        String password = view.getPassword();
         if (isEmpty(account, "请输入账号") || isEmpty(password, "请输入密码")) {
             return;
         }
-        if (!view.isVerified()) {
+        if (!view.isAgreementChecked()) {
             view.onError("请阅读并同意用户注册服务协议");
         } else {
             login(ApiUrls.loginUrl(), params("account", account, "password", password),
@@ -39,12 +39,12 @@ public class LoginPresenter<V extends ProfileView> extends BasePresenter<V> {
 
     public void phoneLogin() {
         V view = getView();
-        String phone = view.getEmail();
-        String code = view.getNickname();
+        String phone = view.getPhone();
+        String code = view.getCode();
         if (isEmpty(phone, "请输入手机号") || isEmpty(code, "请输入验证码")) {
             return;
         }
-        if (!view.isVerified()) {
+        if (!view.isAgreementChecked()) {
             view.onError("请阅读并同意用户注册服务协议");
         } else {
             login(ApiUrls.loginUrl(), params("phone", phone, "code", code),
@@ -53,11 +53,11 @@ public class LoginPresenter<V extends ProfileView> extends BasePresenter<V> {
     }
 
     public void sendCode() {
-        String phone = getView().getEmail();
+        String phone = getView().getPhone();
         if (isEmpty(phone, "请输入手机号")) {
             return;
         }
-        post(ApiUrls.getCodeUrl(), params("phone", phone, "type", "login"), data -> getView().refresh());
+        post(ApiUrls.getCodeUrl(), params("phone", phone, "type", "login"), data -> getView().onCodeSent());
     }
 
     public void oneKeyLogin(String token) {
