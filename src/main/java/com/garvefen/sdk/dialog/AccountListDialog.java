@@ -74,17 +74,17 @@ public class AccountListDialog extends BaseDialog<SmsCodeView, UpdatePasswordPre
     }
 
     @Override  //获取输入的验证码
-    public String getPhoneNumber() {
+    public String getCode() {
         return codeInput.getText().toString().trim();
     }
 
     @Override  //获取新密码
-    public String getCode() {
+    public String getPassword() {
         return passwordInput.getText().toString().trim();
     }
 
     @Override
-    public void sendCode() {
+    public void onCodeSent() {
         countDown.start();
     }
 
@@ -92,8 +92,8 @@ public class AccountListDialog extends BaseDialog<SmsCodeView, UpdatePasswordPre
      * 15：密码已重置，关闭并让登录框显示新密码
      */
     @Override
-    public void setCountdown(int state) {
-        if (state == 15) {
+    public void onStepDone(int step) {
+        if (step == 15) {
             countDown.setFinished(true);
             dismiss();
             if (parentDialog != null) {

@@ -133,7 +133,7 @@ public class UpdatePasswordDialog extends BaseDialog<SmsCodeView, UpdatePassword
 
 
     @Override  //修改密码等布局显示
-    public void setCountdown(int state) {
+    public void onStepDone(int state) {
         if (state == 4) {
             showStep(5);
         } else if (state == 15) {
@@ -142,7 +142,7 @@ public class UpdatePasswordDialog extends BaseDialog<SmsCodeView, UpdatePassword
     }
 
     @Override  //获取密码
-    public String getCode() {
+    public String getPassword() {
         return passwordInput.getText().toString().trim();
     }
 
@@ -188,7 +188,7 @@ public class UpdatePasswordDialog extends BaseDialog<SmsCodeView, UpdatePassword
 
 
     @Override  //发送获取验证码
-    public void sendCode() {
+    public void onCodeSent() {
         if (countdown == null) {
             countdown = new CodeCountDown(getCodeButton);
         }
@@ -196,7 +196,7 @@ public class UpdatePasswordDialog extends BaseDialog<SmsCodeView, UpdatePassword
     }
 
     @Override  //获取输入的验证码
-    public String getPhoneNumber() {
+    public String getCode() {
         return codeInput.getText().toString().trim();
     }
 

@@ -1,15 +1,16 @@
 package com.garvefen.sdk.view.contract;
 
 /**
- * Same four code methods as PhoneView, without bindPhoneInfo.
+ * Contract for the password dialogs: the typed code and new password, the code countdown, and the
+ * step that passed (4: code checked, 15: password changed).
  */
 public interface SmsCodeView extends BaseView {
 
-    String getPhoneNumber();
-
     String getCode();
 
-    void sendCode();
+    String getPassword();
 
-    void setCountdown(int seconds);
+    void onCodeSent();
+
+    void onStepDone(int step);
 }
