@@ -109,8 +109,7 @@ public class RealNameDialog extends BaseDialog<InputView, RealNamePresenter<Inpu
 
 
     @Override
-    public String getInputText() {
-        // Returns the trimmed ID card field; getHint returns the trimmed name field.
+    public String getIdentityCard() {
         return identityCardInput.getText().toString().trim();
     }
 
@@ -138,14 +137,14 @@ public class RealNameDialog extends BaseDialog<InputView, RealNamePresenter<Inpu
 
 
     @Override
-    public void clearInput() {
+    public void onAuthSuccess() {
         // Shows the success toast, then closes the dialog.
         ToastUtil.show(activity, "实名认证成功！");
         onDismiss();
     }
 
     @Override
-    public String getHint() {
+    public String getRealName() {
         return nameInput.getText().toString().trim();
     }
 
@@ -170,7 +169,7 @@ public class RealNameDialog extends BaseDialog<InputView, RealNamePresenter<Inpu
     }
 
     @Override
-    public void setFieldError(int status, String msg) {
+    public void onAuthFailed(int status, String msg) {
         // Only these three statuses report onRealNameResult(true, msg) and close the dialog. Every
         // other status only shows msg as a toast and leaves the dialog open.
         switch (status) {

@@ -1,14 +1,17 @@
 package com.garvefen.sdk.view.contract;
 
+/**
+ * Contract for the real-name dialog: the typed name and ID card number, and the server's answer.
+ */
 public interface InputView extends BaseView {
-    void clearInput();
+    void onAuthSuccess();
 
-    String getInputText();
+    String getIdentityCard();
 
-    String getHint();
+    String getRealName();
     /**
-     * fieldIndex picks which input field shows errorMessage.
+     * code is the server's answer code, and some codes count as done.
      */
-    void setFieldError(int fieldIndex, String errorMessage);
+    void onAuthFailed(int code, String errorMessage);
 
 }

@@ -9,13 +9,13 @@ import com.garvefen.sdk.util.PreferenceHelper;
 import com.garvefen.sdk.view.contract.InputView;
 
 /**
- * 实名认证：view的getHint为姓名，getInputText为身份证号
+ * 实名认证：姓名与身份证号
  */
 public class RealNamePresenter<V extends InputView> extends BasePresenter<V> {
 
     public void authenticate() {
-        String name = getView().getHint();
-        String identity = getView().getInputText();
+        String name = getView().getRealName();
+        String identity = getView().getIdentityCard();
         if (isEmpty(name, "请输入真实姓名") || isEmpty(identity, "请输入身份证号")) {
             return;
         }
@@ -31,12 +31,12 @@ public class RealNamePresenter<V extends InputView> extends BasePresenter<V> {
                 if (callBack != null) {
                     callBack.onRealNameResult(true, "实名认证成功");
                 }
-                getView().clearInput();
+                getView().onAuthSuccess();
             }
 
             @Override
             public void onError(int code, String msg) {
-                getView().setFieldError(code, msg);
+                getView().onAuthFailed(code, msg);
             }
         });
     }
