@@ -286,7 +286,7 @@ public class AlertDialog extends BaseDialog<DialogView, AlertPresenter<DialogVie
      * Returns the MODE_* value set by the last show method.
      */
     @Override
-    public int getButtonCount() {
+    public int getMode() {
         return mode;
     }
 
@@ -295,7 +295,7 @@ public class AlertDialog extends BaseDialog<DialogView, AlertPresenter<DialogVie
      * anti-addiction prompt asked to log out.
      */
     @Override
-    public boolean isCancelable() {
+    public boolean isExitLogin() {
         return exitLogin;
     }
 }

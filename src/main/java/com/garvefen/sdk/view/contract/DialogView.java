@@ -14,7 +14,7 @@ public interface DialogView extends BaseView {
     @Override
     void onDismiss();
 
-    boolean isCancelable();
+    boolean isExitLogin();
 
-    int getButtonCount();
+    int getMode();
 }

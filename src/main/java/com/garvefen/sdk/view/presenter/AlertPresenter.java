@@ -12,7 +12,7 @@ import com.garvefen.sdk.util.Logger;
 import com.garvefen.sdk.view.contract.DialogView;
 
 /**
- * 提示框按钮的处理，按getButtonCount返回的模式区分
+ * 提示框按钮的处理，按getMode返回的模式区分
  */
 public class AlertPresenter<V extends DialogView> extends BasePresenter<V> {
     private static final String TAG = "AlertPresenter";
@@ -25,7 +25,7 @@ public class AlertPresenter<V extends DialogView> extends BasePresenter<V> {
     public void onConfirm() {
         Activity activity = SDKManager.getInstance().getActivity();
         getView().onDismiss();
-        switch (getView().getButtonCount()) {
+        switch (getView().getMode()) {
             case AlertDialog.MODE_LOGOUT:
                 SDKHelper.quickLogout();
                 break;
