@@ -94,7 +94,7 @@ public class SubscriptionDialog extends BaseDialog<ImagePairView, SubscriptionPr
 
 
     @Override
-    public void close() {
+    public void onImagesLoaded() {
         //关注请求true
         subscribeRequested = true;
         //显示关注对话框
@@ -102,12 +102,12 @@ public class SubscriptionDialog extends BaseDialog<ImagePairView, SubscriptionPr
     }
 
     @Override
-    public ImageView getLeftImage() {
+    public ImageView getBackgroundImage() {
         return backgroundView;
     }
 
     @Override
-    public ImageView getRightImage() {//二维码
+    public ImageView getQrCodeImage() {//二维码
         return qrCodeView;
     }
 

@@ -3,10 +3,10 @@ package com.garvefen.sdk.view.contract;
 import android.widget.ImageView;
 
 /**
- * Contract for a view with two images; close ends it apart from onDismiss.
+ * Contract for the subscription dialog: its background and QR code images, shown once loaded.
  */
 public interface ImagePairView extends BaseView {
-    void close();
-    ImageView getLeftImage();
-    ImageView getRightImage();
+    void onImagesLoaded();
+    ImageView getBackgroundImage();
+    ImageView getQrCodeImage();
 }

@@ -15,9 +15,9 @@ public class SubscriptionPresenter<V extends ImagePairView> extends BasePresente
     public void loadImages() {
         post(ApiUrls.wechatSubscriptionUrl(), params(), data -> {
             Map<String, String> images = GsonUtil.json2Map(data, String.class, String.class);
-            ImageLoader.display(getView().getLeftImage(), images.get("bg_img"));
-            ImageLoader.display(getView().getRightImage(), images.get("code_img"));
-            getView().close();
+            ImageLoader.display(getView().getBackgroundImage(), images.get("bg_img"));
+            ImageLoader.display(getView().getQrCodeImage(), images.get("code_img"));
+            getView().onImagesLoaded();
         });
     }
 }
