@@ -69,7 +69,7 @@ public class SelectPayDialog extends BaseDialog<PayView, SelectPayPresenter<PayV
     }
 
     @Override
-    public TextView getTitleView() {
+    public TextView getMoneyView() {
         return moneyView;
     }
 
@@ -90,12 +90,12 @@ public class SelectPayDialog extends BaseDialog<PayView, SelectPayPresenter<PayV
     }
 
     @Override
-    public void close() {
+    public void onPayListLoaded() {
         show();
     }
 
     @Override
-    public ItemClickListener<PayConfig.ListBean> getAdapter() {
+    public ItemClickListener<PayConfig.ListBean> getItemClickListener() {
         return new ItemClickListener<PayConfig.ListBean>() {
             @Override
             public void onItemClick(PayConfig.ListBean o) {

@@ -11,21 +11,21 @@ import com.garvefen.sdk.ui.account.ItemClickListener;
 import java.util.List;
 
 /**
- * getAdapter returns an ItemClickListener typed on PayConfig.ListBean, not a list adapter, despite
- * its name.
+ * Contract for the pay dialog: the pay channels, the order and role, and showing the list once
+ * loaded.
  */
 public interface PayView extends BaseView {
     List<PayConfig.ListBean> getPayConfigs();
 
-    TextView getTitleView();
+    TextView getMoneyView();
 
     ListView getListView();
 
-    ItemClickListener<PayConfig.ListBean> getAdapter();
+    ItemClickListener<PayConfig.ListBean> getItemClickListener();
 
     SDKPayParam getPayParam();
 
-    void close();
+    void onPayListLoaded();
 
     SDKGameAccountParam getGameAccountParam();
 }

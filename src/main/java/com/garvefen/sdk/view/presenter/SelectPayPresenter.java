@@ -25,7 +25,7 @@ public class SelectPayPresenter<V extends PayView> extends BasePresenter<V> {
 
     public void loadPayList() {
         V view = getView();
-        view.getTitleView().setText("￥" + view.getPayParam().getMoney());
+        view.getMoneyView().setText("￥" + view.getPayParam().getMoney());
         List<PayConfig.ListBean> configs = view.getPayConfigs();
         List<String> names = new ArrayList<>();
         for (PayConfig.ListBean config : configs) {
@@ -34,8 +34,8 @@ public class SelectPayPresenter<V extends PayView> extends BasePresenter<V> {
         ListView listView = view.getListView();
         listView.setAdapter(new ArrayAdapter<>(listView.getContext(), MResource.getLayoutId(listView.getContext(), "garvefen_item_pay"),
                 MResource.getId(listView.getContext(), "tv_ylhd_pay_name"), names));
-        listView.setOnItemClickListener((parent, itemView, position, id) -> view.getAdapter().onItemClick(configs.get(position)));
-        view.close();
+        listView.setOnItemClickListener((parent, itemView, position, id) -> view.getItemClickListener().onItemClick(configs.get(position)));
+        view.onPayListLoaded();
     }
 
     public void pay(PayConfig.ListBean item) {
