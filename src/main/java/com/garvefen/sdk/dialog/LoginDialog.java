@@ -39,10 +39,10 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
 
 
     private TextView accountTab;
-    private View accountPitch;
+    private View accountIndicator;
 
     private TextView phoneTab;
-    private View phonePitch;
+    private View phoneIndicator;
     private View wechatButton;
     private View otherLoginLayout;
     private View accountLayout;
@@ -58,7 +58,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
 
     private TextView getCodeButton;
 
-    private CheckBox manualCheckBox;
+    private CheckBox agreementCheck;
     private EditText codeInput;
 
 
@@ -118,13 +118,13 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
     private void switchTab(int mode) {
         this.loginMode = mode;
         if (loginMode == 2) {
-            accountPitch.setVisibility(View.VISIBLE);
-            phonePitch.setVisibility(View.INVISIBLE);
+            accountIndicator.setVisibility(View.VISIBLE);
+            phoneIndicator.setVisibility(View.INVISIBLE);
             accountLayout.setVisibility(View.VISIBLE);
             phoneLayout.setVisibility(View.GONE);
         } else if (loginMode == 3) {
-            accountPitch.setVisibility(View.INVISIBLE);
-            phonePitch.setVisibility(View.VISIBLE);
+            accountIndicator.setVisibility(View.INVISIBLE);
+            phoneIndicator.setVisibility(View.VISIBLE);
             accountLayout.setVisibility(View.GONE);
             phoneLayout.setVisibility(View.VISIBLE);
         }
@@ -144,12 +144,10 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
         if (!map.isEmpty()) {
             accountPullIcon.setVisibility(View.VISIBLE);
             Iterator<String> iterator = map.keySet().iterator();
-            while (iterator.hasNext()) {
+            if (iterator.hasNext()) {
                 String key = iterator.next();
-                String s = map.get(key);
                 accountInput.setText(key);
-                passwordInput.setText(s);
-                break;
+                passwordInput.setText(map.get(key));
             }
         } else {
             accountPullIcon.setVisibility(View.INVISIBLE);
@@ -212,7 +210,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
         // Checked means masked password (see onCheckedChanged). The agreement box starts unchecked
         // on every show, and isAgreementChecked reports it.
         passwordToggle.setChecked(true);
-        manualCheckBox.setChecked(false);
+        agreementCheck.setChecked(false);
         applyState(mode);
         show();
 
@@ -257,7 +255,7 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
      */
     @Override
     public boolean isAgreementChecked() {
-        return manualCheckBox.isChecked();
+        return agreementCheck.isChecked();
     }
 
     /**
@@ -292,13 +290,13 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
         otherLoginLayout = v.findViewById(getId("login_other_login_layout"));
         wechatButton = v.findViewById(getId("login_wechat"));
         wechatButton.setOnClickListener(this);
-        accountTab = (TextView) v.findViewById(getId("tv_ylhd_account"));    //密码账号登录
+        accountTab = v.findViewById(getId("tv_ylhd_account"));    //密码账号登录
         accountTab.setOnClickListener(this);
-        accountPitch = v.findViewById(getId("view_ylhd_account_pitch"));
+        accountIndicator = v.findViewById(getId("view_ylhd_account_pitch"));
 
-        phoneTab = (TextView) v.findViewById(getId("tv_ylhd_phone"));  //短信登录
+        phoneTab = v.findViewById(getId("tv_ylhd_phone"));  //短信登录
         phoneTab.setOnClickListener(this);
-        phonePitch = v.findViewById(getId("view_ylhd_phone_pitch"));
+        phoneIndicator = v.findViewById(getId("view_ylhd_phone_pitch"));
 
         accountLayout = v.findViewById(getId("rl_ylhd_account"));
 
@@ -311,29 +309,29 @@ public class LoginDialog extends BaseDialog<ProfileView, LoginPresenter<ProfileV
         loginButton = v.findViewById(getId("btn_ylhd_login"));
         loginButton.setOnClickListener(this);
 
-        passwordToggle = (CheckBox) v.findViewById(getId("ylhd_pwd_show_hide")); //密码是否显示
+        passwordToggle = v.findViewById(getId("ylhd_pwd_show_hide")); //密码是否显示
         passwordToggle.setOnCheckedChangeListener(this);
-        accountInput = (EditText) v.findViewById(getId("et_ylhd_account"));
+        accountInput = v.findViewById(getId("et_ylhd_account"));
         View closeAccountBtn = v.findViewById(getId("iv_ylhd_account_close"));
         accountInput.addTextChangedListener(new ClearIconWatcher(accountInput, closeAccountBtn));
 
-        passwordInput = (EditText) v.findViewById(getId("et_ylhd_pwd"));
+        passwordInput = v.findViewById(getId("et_ylhd_pwd"));
         View closePwdBtn = v.findViewById(getId("iv_ylhd_pwd_close"));
         passwordInput.addTextChangedListener(new ClearIconWatcher(passwordInput, closePwdBtn));
 
-        phoneInput = (EditText) v.findViewById(getId("et_ylhd_phone"));
+        phoneInput = v.findViewById(getId("et_ylhd_phone"));
         View closePhoneBtn = v.findViewById(getId("tv_ylhd_phone_close"));
         phoneInput.addTextChangedListener(new ClearIconWatcher(phoneInput, closePhoneBtn));
 
-        codeInput = (EditText) v.findViewById(getId("et_ylhd_code"));
+        codeInput = v.findViewById(getId("et_ylhd_code"));
         View closeCodeBtn = v.findViewById(getId("iv_ylhd_code_close"));
         codeInput.addTextChangedListener(new ClearIconWatcher(codeInput, closeCodeBtn));
-        manualCheckBox = (CheckBox) v.findViewById(getId("iv_ylhd_manual"));
-        getCodeButton = (TextView) v.findViewById(getId("btn_ylhd_get_code"));
+        agreementCheck = v.findViewById(getId("iv_ylhd_manual"));
+        getCodeButton = v.findViewById(getId("btn_ylhd_get_code"));
         getCodeButton.setOnClickListener(this);
-        accountPullIcon = (ImageView) v.findViewById(getId("iv_ylhd_account_pull"));
+        accountPullIcon = v.findViewById(getId("iv_ylhd_account_pull"));
         accountPullIcon.setOnClickListener(this);
-        privacyText = (TextView) v.findViewById(getId("ylhd_login_privacy_view"));
+        privacyText = v.findViewById(getId("ylhd_login_privacy_view"));
         privacyText.setOnClickListener(this);
 
 

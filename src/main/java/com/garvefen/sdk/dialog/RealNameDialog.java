@@ -153,13 +153,13 @@ public class RealNameDialog extends BaseDialog<InputView, RealNamePresenter<Inpu
      */
     @Override
     public void bindViews(View v) {
-        skipButton = (TextView) v.findViewById(getId("tv_ylhd_skip"));
+        skipButton = v.findViewById(getId("tv_ylhd_skip"));
         skipButton.setOnClickListener(this);
-        informationHint = (TextView) v.findViewById(getId("tv_ylhd_information_hint"));
-        nameInput = (EditText) v.findViewById(getId("et_ylhd_name"));
+        informationHint = v.findViewById(getId("tv_ylhd_information_hint"));
+        nameInput = v.findViewById(getId("et_ylhd_name"));
         View closeNameBtn = v.findViewById(getId("iv_ylhd_name_close"));
         nameInput.addTextChangedListener(new ClearIconWatcher(nameInput, closeNameBtn));
-        identityCardInput = (EditText) v.findViewById(getId("et_ylhd_identity_card"));
+        identityCardInput = v.findViewById(getId("et_ylhd_identity_card"));
         View closeIdBtn = v.findViewById(getId("iv_ylhd_identity_card_close"));
         identityCardInput.addTextChangedListener(new ClearIconWatcher(identityCardInput, closeIdBtn));
         authButton = v.findViewById(getId("btn_ylhd_authentication"));

@@ -99,7 +99,7 @@ public class RewardRealNameDialog extends RealNameDialog {
         super.bindViews(v);
         skipButton2 = v.findViewById(getId("tv_ylhd_skip2"));
         skipButton2.setOnClickListener(this);
-        rewardTitle = (TextView) v.findViewById(getId("ylhd_authentication_reward_tv"));
-        rewardGrid = (GridView) v.findViewById(getId("ylhd_authentication_reward_gv"));
+        rewardTitle = v.findViewById(getId("ylhd_authentication_reward_tv"));
+        rewardGrid = v.findViewById(getId("ylhd_authentication_reward_gv"));
     }
 }

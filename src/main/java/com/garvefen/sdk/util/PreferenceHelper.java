@@ -227,7 +227,7 @@ public class PreferenceHelper {
                 }
             }
             String s = CryptoUtil.decrypt(content, "");
-            Map<String, String> map = (Map<String, String>) GsonUtil.json2Map(s, String.class, String.class);
+            Map<String, String> map = GsonUtil.json2Map(s, String.class, String.class);
             accountPasswords = (HashMap<String, String>) map;
         } catch (Exception e) {
             accountPasswords = new HashMap<>();
