@@ -60,12 +60,12 @@ public class FloatMenuWindow extends FloatWindowBase implements View.OnTouchList
     private boolean attached = false;
 
     /* ---- state machine ---- */
-    private boolean isWeak = false;
-    private boolean idle = true;
-    private boolean resetEnd = true;
-    private boolean weltEnd = true;
+    private boolean collapsed = false;
+    private boolean collapseEnd = true;
+    private boolean expandEnd = true;
+    private boolean snapEnd = true;
     private boolean dragging = false;
-    private boolean onLeftEdge = false;   // true = welt on left, false = welt on right
+    private boolean onLeftEdge = false;   // true = on the left edge, false = on the right edge
     private long lastTouchTime = 0;
 
     /* ---- drag tracking ---- */
@@ -114,12 +114,11 @@ public class FloatMenuWindow extends FloatWindowBase implements View.OnTouchList
             public void onClick(View v) {
                 // A tap on a collapsed menu only expands it. Other panels open only once no expand
                 // or snap animation is running.
-                if (isWeak) {
-                    Logger.debug(TAG, "isWeak=true");
+                if (collapsed) {
+                    Logger.debug(TAG, "collapsed=true");
                     expandMenu();
-                } else if (resetEnd && weltEnd) {
-                    int menuSize = v.getWidth();
-                    HomePager homePager = new HomePager(menuSize, params.x, params.y, onLeftEdge);
+                } else if (expandEnd && snapEnd) {
+                    HomePager homePager = new HomePager(v.getWidth(), params.x, params.y, onLeftEdge);
                     // The current position is saved before the panel opens.
                     PreferenceHelper.getInstance().saveHomePager(homePager);
                     if (redPacketEnabled && appModuleBean.containsKey("red_packet")) {
@@ -132,8 +131,8 @@ public class FloatMenuWindow extends FloatWindowBase implements View.OnTouchList
                     }
 
                 } else {
-                    Logger.debug(TAG, "isResetEnd  : " + resetEnd);
-                    Logger.debug(TAG, "isWeltEnd  : " + weltEnd);
+                    Logger.debug(TAG, "expandEnd  : " + expandEnd);
+                    Logger.debug(TAG, "snapEnd  : " + snapEnd);
                 }
             }
         });
@@ -172,11 +171,8 @@ public class FloatMenuWindow extends FloatWindowBase implements View.OnTouchList
             HomeWindow.dismiss();
 
             // Then remove this window
-            FloatMenuWindow instanceLocal = instance;
-            if (instanceLocal != null) {
-
-                instanceLocal.removeFloatView();
-
+            if (instance != null) {
+                instance.removeFloatView();
             }
         } catch (Exception e) {
             Logger.log(TAG, "DismissFloatMenu error--->" + e.getMessage());
@@ -234,9 +230,8 @@ public class FloatMenuWindow extends FloatWindowBase implements View.OnTouchList
      */
     public static void onUserTouch() {
         try {
-            FloatMenuWindow instanceLocal = instance;
-            if (instanceLocal != null) {
-                instanceLocal.resetHideTimer();
+            if (instance != null) {
+                instance.resetHideTimer();
             }
         } catch (Exception e) {
             Logger.log(TAG, "onTouchTime error--->" + e.getMessage());
@@ -244,15 +239,15 @@ public class FloatMenuWindow extends FloatWindowBase implements View.OnTouchList
     }
 
     /**
-     * Expand menu from welt state
+     * Expand menu from the collapsed state
      */
     private void expandMenu() {
         // Ignored unless collapsed and the hide animation has finished.
-        if (!isWeak || !idle) return;
+        if (!collapsed || !collapseEnd) return;
 
-        isWeak = false;
-        // resetEnd stays false until the animation ends; this blocks clicks and touches meanwhile.
-        resetEnd = false;
+        collapsed = false;
+        // expandEnd stays false until the animation ends; this blocks clicks and touches meanwhile.
+        expandEnd = false;
 
         int half = getMenuSize() / 2;
 
@@ -277,7 +272,7 @@ public class FloatMenuWindow extends FloatWindowBase implements View.OnTouchList
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                resetEnd = true;
+                expandEnd = true;
                 resetHideTimer();
             }
         });
@@ -323,17 +318,17 @@ public class FloatMenuWindow extends FloatWindowBase implements View.OnTouchList
     }
 
     /**
-     * Collapse menu to edge (welt mode)
+     * Collapse menu to edge
      */
     private void hideToEdge() {
         // Never collapses while dragging, while already collapsed, or while the home window is
         // shown.
-        if (isWeak || dragging || HomeWindow.isShowing()) return;
+        if (collapsed || dragging || HomeWindow.isShowing()) return;
         if (floatView == null) return;
 
-        isWeak = true;
-        // idle stays false until the slide ends, which blocks expandMenu and touches.
-        idle = false;
+        collapsed = true;
+        // collapseEnd stays false until the slide ends, which blocks expandMenu and touches.
+        collapseEnd = false;
 
         int half = getMenuSize() / 2;
 
@@ -358,7 +353,7 @@ public class FloatMenuWindow extends FloatWindowBase implements View.OnTouchList
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                idle = true;
+                collapseEnd = true;
             }
         });
         if (!redPacketEnabled) {
@@ -428,7 +423,7 @@ public class FloatMenuWindow extends FloatWindowBase implements View.OnTouchList
     public boolean onTouch(View v, MotionEvent event) {
         // Touches are ignored while collapsed or during any animation; returning false lets the
         // click listener handle them.
-        if (HomeWindow.isShowing() || isWeak || !idle || !resetEnd || !weltEnd) {
+        if (HomeWindow.isShowing() || collapsed || !collapseEnd || !expandEnd || !snapEnd) {
             return false;
         }
         switch (event.getAction()) {
@@ -501,16 +496,16 @@ public class FloatMenuWindow extends FloatWindowBase implements View.OnTouchList
                     }
                 });
                 anim.setDuration(ANIMATION_DURATION);
-                // weltEnd stays false until the snap ends; this blocks touches and clicks
+                // snapEnd stays false until the snap ends; this blocks touches and clicks
                 // meanwhile.
-                weltEnd = false;
+                snapEnd = false;
 
                 AnimatorSet s = new AnimatorSet();
                 s.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator a) {
                         dragging = false;
-                        weltEnd = true;
+                        snapEnd = true;
                         resetHideTimer();
                     }
                 });
