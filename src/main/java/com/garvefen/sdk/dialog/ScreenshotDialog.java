@@ -52,8 +52,7 @@ public class ScreenshotDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
         //设置官网账号
         SDKInitInfo initInfo = PreferenceHelper.getInstance().getInitInfo();
         if (initInfo != null) {
-            String official_account_name = initInfo.getOfficial_account_name(); //官网账号
-            officialAccountView.setText(official_account_name);
+            officialAccountView.setText(initInfo.getOfficial_account_name());
         }
         //对话框显示时，保存截图，弹出提示
         setOnShowListener(new OnShowListener() {

@@ -118,11 +118,10 @@ public class SubscriptionDialog extends BaseDialog<ImagePairView, SubscriptionPr
             //获取官方账号信息
             SDKInitInfo initInfo = PreferenceHelper.getInstance().getInitInfo();
             if (initInfo != null) {
-                String official_account_name = initInfo.getOfficial_account_name(); //官网账号
                 //获取粘贴板管理器
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 //粘贴板复制官方账号名字
-                cm.setPrimaryClip(ClipData.newPlainText("", official_account_name));
+                cm.setPrimaryClip(ClipData.newPlainText("", initInfo.getOfficial_account_name()));
                 ToastUtil.show(activity, "复制成功");
             }
         }

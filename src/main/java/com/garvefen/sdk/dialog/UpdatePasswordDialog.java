@@ -104,8 +104,7 @@ public class UpdatePasswordDialog extends BaseDialog<SmsCodeView, UpdatePassword
         //密码，重置密码
         passwordInput = view.findViewById(getId("et_ylhd_pwd"));
         View iv_pwd_close = view.findViewById(getId("iv_ylhd_pwd_close"));
-        passwordInput.addTextChangedListener(new ClearIconWatcher(passwordInput, iv_pwd_close) {
-        });
+        passwordInput.addTextChangedListener(new ClearIconWatcher(passwordInput, iv_pwd_close));
         //显示隐藏、下一步
         showPwdCheck = view.findViewById(getId("ylhd_pwd_show_hide"));
         showPwdCheck.setOnCheckedChangeListener(this);

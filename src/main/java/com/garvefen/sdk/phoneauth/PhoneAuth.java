@@ -39,24 +39,22 @@ public class PhoneAuth {
 
     public static void onConfigChanged() {
         Logger.info(LOG_TAG, "onConfigurationChanged");
-        LoginPage page = loginPage;
-        if (page != null) {
-            page.onConfigurationChanged();
+        if (loginPage != null) {
+            loginPage.onConfigurationChanged();
         }
     }
 
     public static void onPageDismissed() {
-        LoginPage page = loginPage;
-        if (page != null) {
-            page.onPageDismissed();
+        if (loginPage != null) {
+            loginPage.onPageDismissed();
         }
     }
 
     public static void init(Context context, String key) {
-        String asserts = SDKTools.getAssetConfigs(context, "garvefen_plugin_config.xml");
+        String assetConfig = SDKTools.getAssetConfigs(context, "garvefen_plugin_config.xml");
         // Any asset config containing "ThirdUser" turns this path off before the key is even
         // checked.
-        if(!TextUtils.isEmpty(asserts) && asserts.contains("ThirdUser") ){
+        if(!TextUtils.isEmpty(assetConfig) && assetConfig.contains("ThirdUser") ){
             Logger.error(LOG_TAG, "不支持三方登录");
             return;
         }

@@ -10,20 +10,20 @@ public class MainThreadUtil {
 
     public static void runOnMainThread(Activity activity, Runnable r) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            Logger.log("MainLooper", "未在主线程调用");
+            Logger.log(TAG, "未在主线程调用");
 
             if (activity != null && !activity.isFinishing()) {
-                Logger.log("MainLooper", "Activity.runOnUiThread2");
+                Logger.log(TAG, "Activity.runOnUiThread2");
                 activity.runOnUiThread(r);
             } else {
                 if (mainHandler == null) {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }
-                Logger.log("MainLooper", "Handler.post2");
+                Logger.log(TAG, "Handler.post2");
                 mainHandler.post(r);
             }
         } else {
-            Logger.log("MainLooper", "");
+            Logger.log(TAG, "");
 
             if (r != null) {
                 r.run();

@@ -147,12 +147,12 @@ public class PreferenceHelper {
         putBean(KEY_GAME_ACCOUNT, bean);
     }
 
-    private void resetFirstLaunch() {
+    private void clearFirstLaunch() {
         putBoolean(KEY_IS_FIRST, false);
     }
 
     public void incrementInitNum() {
-        resetFirstLaunch();
+        clearFirstLaunch();
         int initNum = getInitNum();
         initNum += 1;
         putInt(KEY_INIT_NUM, Math.min(initNum, 100));

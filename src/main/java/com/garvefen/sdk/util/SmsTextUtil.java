@@ -16,8 +16,8 @@ public class SmsTextUtil {
         return "验证码发送至：" + phone;
     }
 
-    public static String buildVerifyCodeMessage(String code) {
-        return "验证码发送至：" + code;
+    public static String buildVerifyCodeMessage(String phone) {
+        return "验证码发送至：" + phone;
     }
 
     public static String getFileExtension(String url) {

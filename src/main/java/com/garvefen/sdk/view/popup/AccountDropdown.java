@@ -40,10 +40,10 @@ public class AccountDropdown extends FloatWindowBase {
         anchorView = view;
         EditText accountEt = view.findViewById(getId("et_ylhd_account"));
         EditText pwdEt = view.findViewById(getId("et_ylhd_pwd"));
-        View fVViewById = view.findViewById(getId("ylhd_login_account_et_layout"));
+        View accountInputLayout = view.findViewById(getId("ylhd_login_account_et_layout"));
         View contentView = View.inflate(activity, getLayoutId("garvefen_window_dropdown_account"), null);
         ListView lv = contentView.findViewById(getId("lv_ylhd_account_list"));
-        adapter = new AccountListAdapter(activity, new ArrayList<>(), fVViewById.getHeight());
+        adapter = new AccountListAdapter(activity, new ArrayList<>(), accountInputLayout.getHeight());
         lv.setAdapter(adapter);
         popupWindow = new PopupWindow(activity);
         popupWindow.setWidth(view.getWidth());
@@ -114,12 +114,12 @@ public class AccountDropdown extends FloatWindowBase {
             accountPwds.add(accountPwdInfo);
         }
         adapter.setData(accountPwds);
-        View fVViewById = view.findViewById(getId("ylhd_login_account_et_layout"));
+        View accountInputLayout = view.findViewById(getId("ylhd_login_account_et_layout"));
         ImageView ivPull = view.findViewById(getId("iv_ylhd_account_pull"));
         ivPull.setImageResource(getDrawableId("garvefen_upward"));
         // The arrow points up while the list is open. The dismiss listener below restores it and
         // hides it once no accounts remain.
-        popupWindow.showAsDropDown(fVViewById, 0, 0);
+        popupWindow.showAsDropDown(accountInputLayout, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
